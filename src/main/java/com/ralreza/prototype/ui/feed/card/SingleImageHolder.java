@@ -1,0 +1,48 @@
+package com.ralreza.prototype.ui.feed.card;
+
+import android.support.v4.R;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.ralreza.library.util.ImageLoader;
+import com.ralreza.library.widget.HLImageView;
+import com.ralreza.library.widget.HLTextView;
+import com.ralreza.prototype.data.model.Feed.Article;
+import com.ralreza.prototype.ui.feed.holder.BaseHolder;
+
+/**
+ * Compact card for an article with one image. The time label is filled in bind, because this class
+ * does not override bindTime.
+ */
+public class SingleImageHolder extends BaseHolder {
+    private final HLTextView titleView;
+    private final HLImageView iconView;
+    private final HLTextView timeView;
+    private final HLTextView commentView;
+    private final HLTextView authView;
+
+    public SingleImageHolder(View itemView) {
+        super(itemView);
+        titleView = (HLTextView) itemView.findViewById(R.id.title);
+        iconView = (HLImageView) itemView.findViewById(R.id.icon);
+        timeView = (HLTextView) itemView.findViewById(R.id.time);
+        commentView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.comment);
+        authView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.auth);
+    }
+
+    @Override
+    public void bind(Object item) {
+        super.bind(item);
+        Article article = (Article) item;
+        titleView.setText(article.getTitle());
+
+        // Only the first image is used. With no images, no load is made for iconView.
+        if (article.getImageCount() > 0) {
+            ImageLoader.load(iconView, article.getImage(0));
+        }
+        // A null or empty time text falls back to a fixed label.
+        timeView.setText(TextUtils.isEmpty(article.getTimeText()) ? "刚刚" : article.getTimeText());
+        commentView.setText(article.getCommentText());
+        authView.setText(article.getAuthor());
+    }
+}
