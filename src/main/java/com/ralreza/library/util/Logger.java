@@ -1,0 +1,9 @@
+package com.ralreza.library.util;
+
+import android.util.Log;
+
+public class Logger {
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
