@@ -1,0 +1,6 @@
+package com.ralreza.prototype
+
+/**
+ * A screen's view, answered by its presenter P.
+ */
+interface BaseView<P>
