@@ -17,6 +17,7 @@ import com.ralreza.prototype.base.HLCache
 import com.ralreza.prototype.base.HLRouter
 import com.ralreza.prototype.data.proto.AppProto.ViewUrl
 import com.ralreza.prototype.data.proto.ReadTaskProto.ReadingItem
+import com.ralreza.prototype.data.proto.RouteProto
 import com.ralreza.prototype.data.proto.RouteProto.Route
 import com.ralreza.prototype.data.proto.RouteProto.RouteType
 import com.ralreza.prototype.ui.base.BaseFragment
@@ -103,7 +104,7 @@ class ReadTaskFragment : BaseFragment(), ReadTaskContact.View {
                 return true
             }
         })
-        refreshLayout.c(false)
+        refreshLayout.setEnableLoadMore(false)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 presenter.loadItems()
@@ -146,7 +147,7 @@ class ReadTaskFragment : BaseFragment(), ReadTaskContact.View {
     }
 
     override fun onItems(items: List<ReadingItem>?, exception: Exception?) {
-        refreshLayout.c()
+        refreshLayout.finishRefresh()
         if (exception != null) {
             // On error the list keeps its previous items, and null items without an exception
             // change nothing.
