@@ -4,13 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import com.ralreza.news.shark.R
-import com.ralreza.prototype.TestSupport.startServer
-import com.ralreza.prototype.TestSupport.waitFor
+import com.ralreza.prototype.ServerTest
 import com.ralreza.prototype.data.proto.HongBaoProto.HongBao
 import com.ralreza.prototype.data.proto.HongBaoProto.HongBaoGroup
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,23 +22,7 @@ import java.net.URLEncoder
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class HongBaoListTest {
-    companion object {
-        private var server: AppServer? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun start() {
-            server = startServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() {
-            server?.stop()
-        }
-    }
-
+class HongBaoListTest : ServerTest() {
     private lateinit var controller: ActivityController<HongBaoListActivity>
 
     /** Opens group 1 as the app does, and waits for its first page. */

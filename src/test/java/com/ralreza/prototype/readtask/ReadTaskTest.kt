@@ -7,20 +7,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.protobuf.ByteString
 import com.ralreza.news.shark.R
-import com.ralreza.prototype.TestSupport.startServer
-import com.ralreza.prototype.TestSupport.waitFor
+import com.ralreza.prototype.ServerTest
 import com.ralreza.prototype.data.proto.AppProto.AppConfig
 import com.ralreza.prototype.data.proto.HongBaoProto.HongBaoGroup
 import com.ralreza.prototype.data.proto.ReadTaskProto.ReadingItem
 import com.ralreza.prototype.data.proto.RouteProto.Route
 import com.ralreza.prototype.hongbaolist.HongBaoListActivity
 import com.ralreza.prototype.hongbaolist.HongBaoListFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,27 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
-import stubserver.AppServer
 
 @RunWith(RobolectricTestRunner::class)
-class ReadTaskTest {
-    companion object {
-        // Started before the Application, which fetches the config as it starts.
-        private var server: AppServer? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun start() {
-            server = startServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() {
-            server?.stop()
-        }
-    }
-
+class ReadTaskTest : ServerTest() {
     private fun launch(): ReadTaskFragment {
         val activity = Robolectric.setupActivity(ReadTaskActivity::class.java)
         val fragment = activity.supportFragmentManager.fragments[0] as ReadTaskFragment
@@ -100,7 +79,7 @@ class ReadTaskTest {
             assertEquals(4, adapter.itemCount)
             assertEquals(fragment.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast())
         } finally {
-            server = startServer()
+            startServer()
         }
     }
 
