@@ -123,7 +123,8 @@ public class AppServer {
         try {
             if (path.startsWith("/images/")) {
                 Path file = Paths.get("stubs/images", Paths.get(path).getFileName().toString());
-                reply(exchange, Files.exists(file) ? 200 : 404, Files.exists(file) ? Files.readAllBytes(file) : new byte[0]);
+                boolean found = Files.exists(file);
+                reply(exchange, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[0]);
             } else {
                 MessageLite answer = answer(path, query);
                 reply(exchange, answer == null ? 404 : 200, answer == null ? new byte[0] : answer.toByteArray());
