@@ -81,6 +81,17 @@ class FeedHoldersTest {
     }
 
     @Test
+    fun recycledImageHoldersHideTheSlotsThatTheNextArticleLeavesEmpty() {
+        val three = Article().setTitle("三图").setImageList(listOf("http://localhost/a.png", "http://localhost/b.png", "http://localhost/c.png"))
+        val one = Article().setTitle("一图").setImageList(listOf("http://localhost/a.png"))
+        val image = inflate(R.layout.feed_item_three_image)
+        ImageArticleHolder(image).apply { bind(three); bind(one) }
+        val multi = inflate(R.layout.feed_item_three_image)
+        MultiImageHolder(multi).apply { bind(three); bind(one) }
+        assertEquals("V--V--", image.shown(R.id.icon1, R.id.icon2, R.id.icon3) + multi.shown(R.id.icon1, R.id.icon2, R.id.icon3))
+    }
+
+    @Test
     fun localeTimeArticleHolderShowsPublishTimeAndRelativeTime() {
         val view = inflate(R.layout.feed_item_article)
         val holder = LocaleTimeArticleHolder(view)

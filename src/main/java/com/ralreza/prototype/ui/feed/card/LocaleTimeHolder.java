@@ -4,6 +4,7 @@ import android.support.v4.R;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.ralreza.library.util.ImageLoader;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
@@ -36,6 +37,9 @@ public class LocaleTimeHolder extends BaseHolder {
         titleView.setText(article.getTitle());
         if (article.getImageCount() > 0) {
             ImageLoader.load(iconView, article.getImage(0));
+        } else {
+            // A recycled row may still show, or be loading, the last article's image.
+            Glide.with(iconView).clear(iconView);
         }
         commentView.setText(article.getCommentText());
         authView.setText(article.getAuthor());

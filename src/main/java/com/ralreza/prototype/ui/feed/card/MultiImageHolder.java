@@ -51,6 +51,9 @@ public class MultiImageHolder extends BaseHolder {
         } else {
             List<String> imgs = article.getImageList();
             int imgCount = imgs.size();
+            // Slots that this article leaves empty are hidden, as a recycled row may show them.
+            icon2View.setVisibility(View.GONE);
+            icon3View.setVisibility(View.GONE);
             // Index i fills slot i+1. Entries past the third match no case and are ignored, so
             // five images show only the first three.
             for (int i = 0; i < imgCount; i++) {

@@ -4,6 +4,7 @@ import android.support.v4.R;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.ralreza.library.util.ImageLoader;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
@@ -36,9 +37,12 @@ public class SingleImageHolder extends BaseHolder {
         Article article = (Article) item;
         titleView.setText(article.getTitle());
 
-        // Only the first image is used. With no images, no load is made for iconView.
+        // Only the first image is used.
         if (article.getImageCount() > 0) {
             ImageLoader.load(iconView, article.getImage(0));
+        } else {
+            // A recycled row may still show, or be loading, the last article's image.
+            Glide.with(iconView).clear(iconView);
         }
         // A null or empty time text falls back to a fixed label.
         timeView.setText(TextUtils.isEmpty(article.getTimeText()) ? "刚刚" : article.getTimeText());

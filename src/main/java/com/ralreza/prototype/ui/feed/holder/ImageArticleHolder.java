@@ -89,6 +89,9 @@ public class ImageArticleHolder extends BaseHolder {
         } else {
             List<String> imgs = article.getImageList();
             int imgCount = imgs.size();
+            // Slots that this article leaves empty are hidden, as a recycled row may show them.
+            icon2View.setVisibility(View.GONE);
+            icon3View.setVisibility(View.GONE);
             // Index i fills slot i+1 through loadImage, so each slot gets the placeholder. Images
             // beyond the third are ignored.
             for (int i = 0; i < imgCount; i++) {
