@@ -39,6 +39,11 @@ class WidgetsTest {
         assertEquals(View.GONE, loading.visibility)
         assertNull(icon.animation)
         assertTrue(layout.isBackgroundShown)
+
+        // Detached, attached again and detached again, as in a recycled list.
+        activity.setContentView(View(activity))
+        activity.setContentView(layout)
+        activity.setContentView(View(activity))
     }
 
     @Test

@@ -48,13 +48,15 @@ public class LoadingLayout extends FrameLayout {
     }
 
     /**
-     * References are cleared after detach, so later spinner and background calls do nothing.
-     * iconView must still be set at this point.
+     * References are cleared after detach, so later spinner and background calls do nothing. A
+     * layout that is attached and detached again has nothing left to clear.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        iconView.clearAnimation();
+        if (iconView != null) {
+            iconView.clearAnimation();
+        }
         iconView = null;
         loadingView = null;
         backgroundView = null;
