@@ -3,6 +3,7 @@ package com.ralreza.prototype.ui
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -102,16 +103,28 @@ class HLVideoViewTest {
     }
 
     @Test
+    fun afterADetachTheTimeLoopRunsAgainWhenPlaybackResumes() {
+        activity.setContentView(View(activity))
+        activity.setContentView(video)
+        video.setVideoUrl(url)
+        video.start()
+        looper.idleFor(Duration.ofMillis(1000))
+        assertEquals("00:01", text(R.id.stime))
+    }
+
+    @Test
     fun aVerticalDragOnTheLeftChangesAndSavesTheBrightness() {
+        // Until a drag sets it, the window follows the system brightness (102 of 255).
+        Settings.System.putInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 102)
         val x = video.measuredWidth / 4f
         touch(MotionEvent.ACTION_DOWN, x, 200f)
         touch(MotionEvent.ACTION_MOVE, x, 100f)
         touch(MotionEvent.ACTION_MOVE, x, 90f)
         touch(MotionEvent.ACTION_MOVE, x, 80f)
         touch(MotionEvent.ACTION_UP, x, 80f)
-        assertEquals(0.01f, activity.window.attributes.screenBrightness, 0.0001f)
+        assertEquals(0.42f, activity.window.attributes.screenBrightness, 0.0001f)
         val saved = activity.getSharedPreferences("HLVideoView", Context.MODE_PRIVATE).getFloat("setting_bright", -1f)
-        assertEquals(0.01f, saved, 0.0001f)
+        assertEquals(0.42f, saved, 0.0001f)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -92,6 +93,17 @@ public class HLVideoView extends IjkVideoView {
         // views and is not rescheduled.
         detached = true;
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+        // The player was released on detach. Unchecked, the play toggle lets start() check it
+        // again, and that restarts the refresh loop.
+        if(playToggle != null) {
+            playToggle.setChecked(false);
+        }
     }
 
     public HLVideoView(Context context) {
@@ -291,7 +303,7 @@ public class HLVideoView extends IjkVideoView {
 
     /**
      * A gestureMode of 0 means no drag direction has been chosen yet. It is set on the first move
-     * past the threshold and cleared on release.
+     * past the threshold and cleared on release or cancel.
      */
     private final int modeBrightness = 1;
     private final int modeVolume = 2;
@@ -353,6 +365,12 @@ public class HLVideoView extends IjkVideoView {
                 gestureMode = 0;
                 settingLayout.setVisibility(GONE);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the drag: it ends with no seek, save or tap.
+                seeking = false;
+                gestureMode = 0;
+                settingLayout.setVisibility(GONE);
+                break;
             case MotionEvent.ACTION_MOVE:
                 float x = ev.getX();
                 float y = ev.getY();
@@ -366,6 +384,11 @@ public class HLVideoView extends IjkVideoView {
                             }
                             WindowManager.LayoutParams attributes = window.getAttributes();
                             double br = attributes.screenBrightness;
+                            // Until a drag sets it, the window has no brightness of its own (-1)
+                            // and follows the system setting, 0..255.
+                            if (br < 0) {
+                                br = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255.0;
+                            }
                             // Each move event changes brightness by a fixed 0.01 in the direction
                             // of travel since the previous event, clamped to 0..1.
                             br += y > downY ? - 0.01 : 0.01;
