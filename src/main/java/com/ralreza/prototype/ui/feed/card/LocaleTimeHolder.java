@@ -1,6 +1,5 @@
 package com.ralreza.prototype.ui.feed.card;
 
-import android.support.v4.R;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -8,6 +7,7 @@ import com.bumptech.glide.Glide;
 import com.ralreza.library.util.ImageLoader;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
+import com.ralreza.news.shark.R;
 import com.ralreza.prototype.data.model.Feed.Article;
 import com.ralreza.prototype.ui.feed.holder.BaseHolder;
 
@@ -23,11 +23,11 @@ public class LocaleTimeHolder extends BaseHolder {
 
     public LocaleTimeHolder(View itemView) {
         super(itemView);
-        titleView = (HLTextView) itemView.findViewById(R.id.title);
-        iconView = (HLImageView) itemView.findViewById(R.id.icon);
-        commentView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.comment);
-        authView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.auth);
-        localeTimeView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.locale_time);
+        titleView = itemView.findViewById(R.id.title);
+        iconView = itemView.findViewById(R.id.icon);
+        commentView = itemView.findViewById(R.id.comment);
+        authView = itemView.findViewById(R.id.auth);
+        localeTimeView = itemView.findViewById(R.id.locale_time);
     }
 
     @Override

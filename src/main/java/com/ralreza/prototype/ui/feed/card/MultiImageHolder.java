@@ -1,12 +1,12 @@
 package com.ralreza.prototype.ui.feed.card;
 
-import android.support.v4.R;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.ralreza.library.util.ImageLoader;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
+import com.ralreza.news.shark.R;
 import com.ralreza.prototype.data.model.Feed.Article;
 import com.ralreza.prototype.ui.feed.holder.BaseHolder;
 
@@ -28,13 +28,13 @@ public class MultiImageHolder extends BaseHolder {
 
     public MultiImageHolder(View itemView) {
         super(itemView);
-        titleView = (HLTextView) itemView.findViewById(R.id.title);
-        icon1View = (HLImageView) itemView.findViewById(com.ralreza.news.shark.R.id.icon1);
-        icon2View = (HLImageView) itemView.findViewById(com.ralreza.news.shark.R.id.icon2);
-        icon3View = (HLImageView) itemView.findViewById(com.ralreza.news.shark.R.id.icon3);
-        timeView = (HLTextView) itemView.findViewById(R.id.time);
-        commentView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.comment);
-        authView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.auth);
+        titleView = itemView.findViewById(R.id.title);
+        icon1View = itemView.findViewById(R.id.icon1);
+        icon2View = itemView.findViewById(R.id.icon2);
+        icon3View = itemView.findViewById(R.id.icon3);
+        timeView = itemView.findViewById(R.id.time);
+        commentView = itemView.findViewById(R.id.comment);
+        authView = itemView.findViewById(R.id.auth);
     }
 
     @Override

@@ -1,14 +1,13 @@
 package com.ralreza.prototype.ui.feed.holder;
 
-import android.content.res.Resources;
 import android.graphics.Color;
-import android.support.v4.R;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
+import com.ralreza.news.shark.R;
 import com.ralreza.prototype.data.model.Feed.Article;
 import com.ralreza.prototype.util.TimeFormatter;
 
@@ -37,21 +36,21 @@ public class ArticleHolder extends BaseHolder {
 
     public ArticleHolder(View itemView) {
         super(itemView);
-        titleView = (HLTextView) itemView.findViewById(R.id.title);
-        iconView = (HLImageView) itemView.findViewById(R.id.icon);
-        timeView = (HLTextView) itemView.findViewById(R.id.time);
-        commentView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.comment);
-        authView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.auth);
+        titleView = itemView.findViewById(R.id.title);
+        iconView = itemView.findViewById(R.id.icon);
+        timeView = itemView.findViewById(R.id.time);
+        commentView = itemView.findViewById(R.id.comment);
+        authView = itemView.findViewById(R.id.auth);
 
-        deleteView = (HLImageView) itemView.findViewById(com.ralreza.news.shark.R.id.delete);
+        deleteView = itemView.findViewById(R.id.delete);
 
-        actionOneView = itemView.findViewById(com.ralreza.news.shark.R.id.f);
-        actionTwoView = itemView.findViewById(com.ralreza.news.shark.R.id.w);
-        shareView = itemView.findViewById(com.ralreza.news.shark.R.id.share);
+        actionOneView = itemView.findViewById(R.id.f);
+        actionTwoView = itemView.findViewById(R.id.w);
+        shareView = itemView.findViewById(R.id.share);
 
-        topFlagView = itemView.findViewById(com.ralreza.news.shark.R.id.top_flag);
+        topFlagView = itemView.findViewById(R.id.top_flag);
 
-        readCountView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.read_count);
+        readCountView = itemView.findViewById(R.id.read_count);
     }
 
     @Override
@@ -91,8 +90,7 @@ public class ArticleHolder extends BaseHolder {
             commentView.setText(article.getCommentText());
         } else {
             if (article.getCommentCount() > 0) {
-                Resources resources = itemView.getResources();
-                commentView.setText(resources.getString(com.ralreza.news.shark.R.string.fragment_article_list_comment_format, article.getCommentCount()));
+                commentView.setText(itemView.getResources().getString(R.string.fragment_article_list_comment_format, article.getCommentCount()));
                 commentView.setVisibility(View.VISIBLE);
             } else {
                 commentView.setVisibility(View.GONE);
@@ -178,9 +176,9 @@ public class ArticleHolder extends BaseHolder {
     @Override
     public void onSelectedChanged(boolean selected) {
         if (selected) {
-            titleView.setTextColor(ActivityCompat.getColor(itemView.getContext(), com.ralreza.news.shark.R.color.textColor2));
+            titleView.setTextColor(ActivityCompat.getColor(itemView.getContext(), R.color.textColor2));
         } else {
-            titleView.setTextColor(ActivityCompat.getColor(itemView.getContext(), com.ralreza.news.shark.R.color.textColor1));
+            titleView.setTextColor(ActivityCompat.getColor(itemView.getContext(), R.color.textColor1));
         }
     }
 

@@ -1,7 +1,5 @@
 package com.ralreza.prototype.ui.feed.holder;
 
-import android.content.res.Resources;
-import android.support.v4.R;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,6 +7,7 @@ import android.view.View;
 import com.ralreza.library.util.ColorParser;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
+import com.ralreza.news.shark.R;
 import com.ralreza.prototype.data.model.Feed.Article;
 import com.ralreza.prototype.util.TimeFormatter;
 
@@ -39,23 +38,23 @@ public class ImageArticleHolder extends BaseHolder {
 
     public ImageArticleHolder(View itemView) {
         super(itemView);
-        titleView = (HLTextView) itemView.findViewById(R.id.title);
-        icon1View = (HLImageView) itemView.findViewById(com.ralreza.news.shark.R.id.icon1);
-        icon2View = (HLImageView) itemView.findViewById(com.ralreza.news.shark.R.id.icon2);
-        icon3View = (HLImageView) itemView.findViewById(com.ralreza.news.shark.R.id.icon3);
-        timeView = (HLTextView) itemView.findViewById(R.id.time);
-        commentView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.comment);
-        authView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.auth);
+        titleView = itemView.findViewById(R.id.title);
+        icon1View = itemView.findViewById(R.id.icon1);
+        icon2View = itemView.findViewById(R.id.icon2);
+        icon3View = itemView.findViewById(R.id.icon3);
+        timeView = itemView.findViewById(R.id.time);
+        commentView = itemView.findViewById(R.id.comment);
+        authView = itemView.findViewById(R.id.auth);
 
-        deleteView = (HLImageView) itemView.findViewById(com.ralreza.news.shark.R.id.delete);
+        deleteView = itemView.findViewById(R.id.delete);
 
-        actionOneView = itemView.findViewById(com.ralreza.news.shark.R.id.f);
-        actionTwoView = itemView.findViewById(com.ralreza.news.shark.R.id.w);
-        shareView = itemView.findViewById(com.ralreza.news.shark.R.id.share);
+        actionOneView = itemView.findViewById(R.id.f);
+        actionTwoView = itemView.findViewById(R.id.w);
+        shareView = itemView.findViewById(R.id.share);
 
-        topFlagView = itemView.findViewById(com.ralreza.news.shark.R.id.top_flag);
+        topFlagView = itemView.findViewById(R.id.top_flag);
 
-        readCountView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.read_count);
+        readCountView = itemView.findViewById(R.id.read_count);
     }
 
     @Override
@@ -117,8 +116,7 @@ public class ImageArticleHolder extends BaseHolder {
             commentView.setVisibility(View.VISIBLE);
         } else {
             if (article.getCommentCount() > 0) {
-                Resources resources = itemView.getResources();
-                commentView.setText(resources.getString(com.ralreza.news.shark.R.string.fragment_article_list_comment_format, article.getCommentCount()));
+                commentView.setText(itemView.getResources().getString(R.string.fragment_article_list_comment_format, article.getCommentCount()));
                 commentView.setVisibility(View.VISIBLE);
             } else {
                 commentView.setVisibility(View.GONE);
@@ -204,9 +202,9 @@ public class ImageArticleHolder extends BaseHolder {
     @Override
     public void onSelectedChanged(boolean selected) {
         if (selected) {
-            titleView.setTextColor(ActivityCompat.getColor(itemView.getContext(), com.ralreza.news.shark.R.color.textColor2));
+            titleView.setTextColor(ActivityCompat.getColor(itemView.getContext(), R.color.textColor2));
         } else {
-            titleView.setTextColor(ActivityCompat.getColor(itemView.getContext(), com.ralreza.news.shark.R.color.textColor1));
+            titleView.setTextColor(ActivityCompat.getColor(itemView.getContext(), R.color.textColor1));
         }
     }
 

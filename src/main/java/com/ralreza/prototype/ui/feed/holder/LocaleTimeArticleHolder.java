@@ -1,7 +1,5 @@
 package com.ralreza.prototype.ui.feed.holder;
 
-import android.content.res.Resources;
-import android.support.v4.R;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,6 +7,7 @@ import android.view.View;
 import com.ralreza.library.util.ColorParser;
 import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
+import com.ralreza.news.shark.R;
 import com.ralreza.prototype.data.model.Feed.Article;
 import com.ralreza.prototype.util.TimeFormatter;
 
@@ -34,18 +33,18 @@ public class LocaleTimeArticleHolder extends BaseHolder {
 
     public LocaleTimeArticleHolder(View itemView) {
         super(itemView);
-        titleView = (HLTextView) itemView.findViewById(R.id.title);
-        iconView = (HLImageView) itemView.findViewById(R.id.icon);
-        timeView = (HLTextView) itemView.findViewById(R.id.time);
-        commentView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.comment);
-        authView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.auth);
+        titleView = itemView.findViewById(R.id.title);
+        iconView = itemView.findViewById(R.id.icon);
+        timeView = itemView.findViewById(R.id.time);
+        commentView = itemView.findViewById(R.id.comment);
+        authView = itemView.findViewById(R.id.auth);
 
-        localeTimeView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.locale_time);
+        localeTimeView = itemView.findViewById(R.id.locale_time);
 
-        deleteView = (HLImageView) itemView.findViewById(com.ralreza.news.shark.R.id.delete);
-        shareView = itemView.findViewById(com.ralreza.news.shark.R.id.share);
+        deleteView = itemView.findViewById(R.id.delete);
+        shareView = itemView.findViewById(R.id.share);
 
-        readCountView = (HLTextView) itemView.findViewById(com.ralreza.news.shark.R.id.read_count);
+        readCountView = itemView.findViewById(R.id.read_count);
     }
 
     @Override
@@ -73,8 +72,7 @@ public class LocaleTimeArticleHolder extends BaseHolder {
             commentView.setVisibility(View.VISIBLE);
         } else {
             if (article.getCommentCount() > 0) {
-                Resources resources = itemView.getResources();
-                commentView.setText(resources.getString(com.ralreza.news.shark.R.string.fragment_article_list_comment_format, article.getCommentCount()));
+                commentView.setText(itemView.getResources().getString(R.string.fragment_article_list_comment_format, article.getCommentCount()));
                 commentView.setVisibility(View.VISIBLE);
             } else {
                 commentView.setVisibility(View.GONE);
@@ -100,9 +98,9 @@ public class LocaleTimeArticleHolder extends BaseHolder {
     @Override
     public void onSelectedChanged(boolean selected) {
         if (selected) {
-            titleView.setTextColor(ActivityCompat.getColor(itemView.getContext(), com.ralreza.news.shark.R.color.textColor3));
+            titleView.setTextColor(ActivityCompat.getColor(itemView.getContext(), R.color.textColor3));
         } else {
-            titleView.setTextColor(ActivityCompat.getColor(itemView.getContext(), com.ralreza.news.shark.R.color.textColor4));
+            titleView.setTextColor(ActivityCompat.getColor(itemView.getContext(), R.color.textColor4));
         }
     }
 

@@ -20,8 +20,8 @@ public class LocateHolder extends BaseHolder {
     public LocateHolder(View itemView) {
         super(itemView);
         spacerView = itemView.findViewById(R.id.spacer);
-        textToLocatedView = (HLTextView) itemView.findViewById(R.id.textToLocated);
-        changeToLocatedView = (LinearLayout) itemView.findViewById(R.id.change_to_located);
+        textToLocatedView = itemView.findViewById(R.id.textToLocated);
+        changeToLocatedView = itemView.findViewById(R.id.change_to_located);
     }
 
     @Override
