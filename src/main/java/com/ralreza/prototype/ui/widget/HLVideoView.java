@@ -28,7 +28,6 @@ import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLTextView;
 import com.ralreza.news.shark.R;
 import com.ralreza.widget.ijkplayer.IjkVideoView;
-import com.tencent.smtt.sdk.ValueCallback;
 
 import java.util.Locale;
 
@@ -138,7 +137,7 @@ public class HLVideoView extends IjkVideoView {
         wifiTipsLayout = findViewById(R.id.wifi_tips_layout);
 
         titleLayout = findViewById(R.id.title_layout);
-        titleView = findViewById(android.support.v4.R.id.title);
+        titleView = findViewById(R.id.title);
 
         settingLayout = findViewById(R.id.setting_layout);
         settingIcon = findViewById(R.id.setting_icon);
@@ -216,7 +215,7 @@ public class HLVideoView extends IjkVideoView {
 
         setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 prepared = false;
                 sPlaying = false;
                 return false;
@@ -262,8 +261,7 @@ public class HLVideoView extends IjkVideoView {
 
             if(bridgeWebView != null) {
                 // The page receives the same millisecond position that the seek bar shows.
-                String str = "appVideoTimeUpdate({second:" + pos + "})";
-                bridgeWebView.runJavascript(str, (ValueCallback) null);
+                bridgeWebView.runJavascript("appVideoTimeUpdate({second:" + pos + "})", null);
             }
 
             // The buffer percent is scaled over 99, so 99 fills the bar. For example, 50 with a
@@ -496,13 +494,13 @@ public class HLVideoView extends IjkVideoView {
 
     private final CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             switch (compoundButton.getId()) {
                 case R.id.screen_toggle:
-                    onScreenToggle(compoundButton, b);
+                    onScreenToggle(compoundButton, isChecked);
                     break;
                 case R.id.play_toggle:
-                    onPlayToggle(compoundButton, b);
+                    onPlayToggle(compoundButton, isChecked);
                     break;
             }
         }
@@ -516,9 +514,9 @@ public class HLVideoView extends IjkVideoView {
      * Shows the notice with size and duration and sets the URL. Playback waits for start(), which
      * hides the notice.
      */
-    public void showWifiTips(String siz, String dur, String url) {
+    public void showWifiTips(String size, String dur, String url) {
         HLTextView textView = wifiTipsLayout.findViewById(R.id.formatter);
-        textView.setText(getContext().getString(R.string.fragment_article_detail_video_wifi_tips2, siz, dur));
+        textView.setText(getContext().getString(R.string.fragment_article_detail_video_wifi_tips2, size, dur));
         setVideoUrl(url);
         wifiTipsLayout.setVisibility(VISIBLE);
     }
@@ -536,7 +534,7 @@ public class HLVideoView extends IjkVideoView {
         return false;
     }
 
-    private void onScreenToggle(CompoundButton compoundButton, boolean b) {
+    private void onScreenToggle(CompoundButton compoundButton, boolean fullscreen) {
         // The toggle must live in an Activity. While there is no player yet, nothing changes.
         Activity activity = (Activity) compoundButton.getContext();
         if (activity == null) {
@@ -552,7 +550,7 @@ public class HLVideoView extends IjkVideoView {
         int videoWidth = player.getVideoWidth();
         int videoHeight = player.getVideoHeight();
 
-        if (b) {
+        if (fullscreen) {
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             // Saved so that leaving fullscreen can restore the inline height.
             originalHeight = layoutParams.height;
@@ -582,8 +580,8 @@ public class HLVideoView extends IjkVideoView {
         }
     }
 
-    private void onPlayToggle(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    private void onPlayToggle(CompoundButton compoundButton, boolean play) {
+        if (play) {
             start();
             if (panelView != null) {
                 panelView.setVisibility(GONE);

@@ -43,7 +43,7 @@ public class LoadingLayout extends FrameLayout {
                 stopSpinner();
             }
         });
-        iconView = findViewById(android.support.v4.R.id.icon);
+        iconView = findViewById(R.id.icon);
         backgroundView = findViewById(R.id.loading_background);
     }
 

@@ -23,7 +23,7 @@ public class MineItem extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        View icon = findViewById(android.support.v4.R.id.icon);
+        View icon = findViewById(R.id.icon);
         View tips = findViewById(R.id.tips);
 
         // Places the tips badge over the top-right corner of the icon
