@@ -25,7 +25,7 @@ rm -rf "$CLASSES" "$GEN"
 mkdir -p "$AARS" "$CLASSES" "$GEN" "$(dirname "$APK")" "$TEST_CONFIG_DIR"
 
 res_args=()
-packages=(android.support.v4)
+packages=()
 shopt -s nullglob
 for aar in "$TARGET"/aar-files/*.aar; do
   dir="$AARS/$(basename "$aar" .aar)"

@@ -24,7 +24,7 @@ class HongBaoListActivity : BaseActivity() {
             // The group travels as protobuf bytes, so the fragment receives a byte array rather
             // than a HongBaoGroup.
             intent.putExtra(HongBaoListFragment.ARG_HONGBAO_GROUP, group.toByteArray())
-            route?.apply { intent.putExtra("arg_base_route", route.toByteArray()) }
+            route?.apply { intent.putExtra(ARG_BASE_ROUTE, route.toByteArray()) }
             context.startActivity(intent)
         }
     }

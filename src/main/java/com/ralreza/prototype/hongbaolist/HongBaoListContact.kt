@@ -17,7 +17,7 @@ interface HongBaoListContact {
      * success and failure.
      */
     interface View : BaseView<Presenter> {
-        fun onGetLList(append: Boolean, hongBaoList: List<HongBao>?, exception: Exception?)
+        fun onGetList(append: Boolean, hongBaoList: List<HongBao>?, exception: Exception?)
         fun onGetLeastHongBao(hongbao: HongBao?, exception: Exception?)
         fun onQiangResult(response: QiangHongBaoResponse?, exception: Exception?)
     }

@@ -92,7 +92,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View {
         })
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(layout: RefreshLayout) {
                 presenter.getList(group.id, true)
             }
         })
@@ -120,7 +120,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View {
         return R.layout.fragment_read_task
     }
 
-    override fun onGetLList(append: Boolean, hongBaoList: List<HongBao>?, exception: Exception?) {
+    override fun onGetList(append: Boolean, hongBaoList: List<HongBao>?, exception: Exception?) {
         refreshLayout.finishRefresh()
         if (append) {
             loadingMore = false
@@ -212,7 +212,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View {
     }
 
     inner class ListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val titleView: HLTextView = itemView.findViewById(android.support.v4.R.id.title)
+        private val titleView: HLTextView = itemView.findViewById(R.id.title)
         private val remainView: HLTextView = itemView.findViewById(R.id.subtitle)
 
         fun update(hongbao: HongBao) {

@@ -26,7 +26,7 @@ class HongBaoListPresenter(private val apiClient: ApiClient) : HongBaoListContac
             if (list != null && (refresh || list.isNotEmpty())) {
                 oldestId = list.lastOrNull()?.id ?: 0
             }
-            view?.onGetLList(!refresh, list, exception)
+            view?.onGetList(!refresh, list, exception)
         }
         return ++lastRequestId
     }

@@ -89,13 +89,13 @@ class ReadTaskFragment : BaseFragment(), ReadTaskContact.View {
                     activity?.finish()
                 } else {
                     // The info button opens the page described by the cached config, if any
-                    val key = hlCache.getAppConfig()
-                    if (key?.getReadingInfo() != null && !key.getReadingInfo().isEmpty) {
+                    val config = hlCache.getAppConfig()
+                    if (config?.getReadingInfo() != null && !config.getReadingInfo().isEmpty) {
                         // Parse and routing errors are swallowed, so a malformed config leaves the
                         // button with no effect.
                         try {
-                            val msg = ViewUrl.parseFrom(key.getReadingInfo())
-                            router.open(context, msg.getRoute())
+                            val viewUrl = ViewUrl.parseFrom(config.getReadingInfo())
+                            router.open(context, viewUrl.getRoute())
                         } catch (e: Exception) {
                         }
                     }
@@ -106,7 +106,7 @@ class ReadTaskFragment : BaseFragment(), ReadTaskContact.View {
         })
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(layout: RefreshLayout) {
                 presenter.loadItems()
             }
         })
@@ -203,7 +203,7 @@ class ReadTaskFragment : BaseFragment(), ReadTaskContact.View {
 
     inner class ListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val bgView: HLImageView = itemView.findViewById(R.id.bg)
-        private val titleView: HLTextView = itemView.findViewById(android.support.v4.R.id.title)
+        private val titleView: HLTextView = itemView.findViewById(R.id.title)
         private val subTitleView: HLTextView = itemView.findViewById(R.id.subtitle)
 
         fun update(task: ReadingItem) {

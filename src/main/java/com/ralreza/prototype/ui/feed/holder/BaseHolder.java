@@ -25,7 +25,7 @@ public class BaseHolder extends RecyclerView.ViewHolder {
         itemView.setTag(item);
     }
 
-    public void setEditMode(boolean editMod) {
+    public void setEditMode(boolean editMode) {
         // NO-OP
     }
 
@@ -33,7 +33,7 @@ public class BaseHolder extends RecyclerView.ViewHolder {
         // NO-OP Override it.
     }
 
-    public void bindTime(Article articles, long timestamp) {
+    public void bindTime(Article article, long timestamp) {
         // NO-OP Override it.
     }
 
